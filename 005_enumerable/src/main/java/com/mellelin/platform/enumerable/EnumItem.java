@@ -1,0 +1,12 @@
+package com.mellelin.platform.enumerable;
+
+public interface EnumItem {
+	public String getType();
+	public String getCode();
+	public String getName();
+	public String getNameI18N();
+	/**
+	 * Position of the item within its type, used for ordering.
+	 */
+	public int getIndex();
+}
