@@ -9,4 +9,9 @@ public interface EnumItem {
 	 * Position of the item within its type, used for ordering.
 	 */
 	public int getIndex();
+	/**
+	 * Type of the cascaded list that this item leads to, or null.
+	 */
+	public String getNextType();
+	public String getNameDe();
 }

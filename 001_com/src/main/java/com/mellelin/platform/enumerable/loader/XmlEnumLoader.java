@@ -55,6 +55,7 @@ public class XmlEnumLoader implements EnumLoader {
         try {
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         } catch (SAXException e) {
             e.printStackTrace();
         }

@@ -32,8 +32,8 @@ import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.orm.ObjectRetrievalFailureException;
-import org.springframework.orm.hibernate3.HibernateCallback;
-import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
+import org.springframework.orm.hibernate5.HibernateCallback;
+import org.springframework.orm.hibernate5.support.HibernateDaoSupport;
 
 /**
  * Subclasses supply getEntityClass and getDefaultSortColumn; the raw Hibernate results are cast to
@@ -161,7 +161,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 			final PageRequest pageRequestTmp = pageRequest;
 			final Object filterTmp = filter;
 			list = (List<E>) getHibernateTemplate().execute(new HibernateCallback<Object>() {
-				public Object doInHibernate(Session session) throws HibernateException, SQLException {
+				public Object doInHibernate(Session session) throws HibernateException {
 					Criteria criteria = listCrit.getExecutableCriteria(session);
 					criteria.setFirstResult(pageRequestTmp.getFirstResult());
 					criteria.setMaxResults(pageRequestTmp.getPageSize());
@@ -254,7 +254,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 		final PageRequest finalPageRequest = pageRequest;
 
 		return (Page) getHibernateTemplate().execute(new HibernateCallback() {
-			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
 				Query countQuery = session.createQuery(countQueryString);
 				return PageQueryUtils.executeQueryForPage(finalPageRequest, query, countQuery);
@@ -282,7 +282,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 		final Object finalparameters = parameters;
 
 		return (Page) getHibernateTemplate().execute(new HibernateCallback() {
-			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
 				// Both queries get identical positional values, since they share the same WHERE
 				// text.
@@ -357,7 +357,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 		return (Page) getHibernateTemplate().execute(new HibernateCallback() {
 
-			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
 				// Bound only when non-empty, matching initQueryPramaIn, which adds the IN clause
 				// only then; otherwise the query is unfiltered.
@@ -385,7 +385,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 
-			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
 				if (ls != null && ls.size() > 0) {
 					query.setParameterList("list", ls);
@@ -407,7 +407,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 		final Object finalparameters = parameters;
 
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
-			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
 				initSearchProperties(query, null, finalparameters);
 				return query.list();
@@ -426,7 +426,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 
-			public Object doInHibernate(Session session) throws HibernateException, SQLException {
+			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
 				// Prefix match: the single value picked by initQueryPramaLike plus a trailing %.
 				query.setString("param", param + "%");

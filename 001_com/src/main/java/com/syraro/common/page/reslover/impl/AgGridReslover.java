@@ -518,6 +518,20 @@ public class AgGridReslover implements JumiPageRequestReslover {
     }
 
     /**
+     * 转换排序参数
+     *
+     * @param sortModel
+     * @return
+     */
+    public String initOrderColumnInfo(JSONArray sortModel) {
+        return initOrderColumnInfo(sortModel, QUERYTYPE_NORMAL, null, false);
+    }
+
+    public String initOrderColumnInfo(JSONArray sortModel, Map<String, String> keyMap) {
+        return initOrderColumnInfo(sortModel, QUERYTYPE_NORMAL, keyMap, false);
+    }
+
+    /**
      * 根据ag-grid排序对象返回所需参数
      */
     public String initOrderColumnInfo(JSONArray sortModel,String queryType){
