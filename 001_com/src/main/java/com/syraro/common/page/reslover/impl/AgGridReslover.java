@@ -363,7 +363,7 @@ public class AgGridReslover implements JumiPageRequestReslover {
         @Override
         public String getParmStringValue(JSONObject filter) {
             String jsonString = filter.getJSONArray("values").toJSONString();
-            return "(" + jsonString.substring(1,jsonString.length() -1) + ")";
+            return jsonString.substring(1,jsonString.length() -1);
         }
 
         @Override
