@@ -212,7 +212,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 			final PageRequest pageRequestTmp = pageRequest;
 			final Object parametersTmp = parameters;
 
-			list = (List<E>) getHibernateTemplate().execute(new HibernateCallback<Object>() {
+			list = (List<E>) getHibernateTemplate().executeWithNativeSession(new HibernateCallback<Object>() {
 
 				@Override
 				public Object doInHibernate(Session session) throws HibernateException {

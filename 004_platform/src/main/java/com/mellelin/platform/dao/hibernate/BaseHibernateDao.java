@@ -160,7 +160,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 			// Final copies so the anonymous callback can capture them.
 			final PageRequest pageRequestTmp = pageRequest;
 			final Object filterTmp = filter;
-			list = (List<E>) getHibernateTemplate().execute(new HibernateCallback<Object>() {
+			list = (List<E>) getHibernateTemplate().executeWithNativeSession(new HibernateCallback<Object>() {
 				public Object doInHibernate(Session session) throws HibernateException {
 					Criteria criteria = listCrit.getExecutableCriteria(session);
 					criteria.setFirstResult(pageRequestTmp.getFirstResult());
