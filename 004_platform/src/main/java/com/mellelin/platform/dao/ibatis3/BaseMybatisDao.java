@@ -88,13 +88,13 @@ public abstract class BaseMybatisDao<E, PK extends Serializable> implements Enti
      * 
      * @param model 
      * 
-     * @return insert语句的执行结果
+     * @return 插入的实体对象
      */
     public E insert(E model) {
         // Subclass hook runs before the insert so any fields it sets are written.
         prepareObjectForSave(model);
-        Object object = getSqlSessionTemplate().insert(getInsertStatement(), model);
-        return (E) object;
+        getSqlSessionTemplate().insert(getInsertStatement(), model);
+        return model;
     }
     
     /**
