@@ -1,5 +1,6 @@
 package com.mellelin.platform.page;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +9,7 @@ import java.util.List;
 public class Page<T> {
 	private final PageRequest pageRequest;
 	private final int totalCount;
-	private List<T> result;
+	private List<T> result = new ArrayList<T>();
 
 	public Page(PageRequest pageRequest, int totalCount) {
 		this.pageRequest = pageRequest;

@@ -85,7 +85,9 @@ class BaseMybatisDaoTest {
 		assertEquals(Arrays.asList("cherry"), names(page.getResult()));
 		assertEquals(Arrays.asList("leek", "cherry"), names(dao.findPage(page(1, 2, null), new ItemQuery(null, null)).getResult()));
 		assertEquals(Arrays.asList("apple"), names(dao.findPage(page(1, 1, "name desc"), new ItemQuery(null, "name")).getResult()));
-		assertEquals(0, dao.findPage(page(1, 2, null), new ItemQuery("none", null)).getTotalCount());
+		Page<Item> empty = dao.findPage(page(1, 2, null), new ItemQuery("none", null));
+		assertEquals(0, empty.getTotalCount());
+		assertEquals(Arrays.asList(), empty.getResult());
 	}
 
 	@Test
