@@ -2,6 +2,7 @@ package com.syraro.common.page.reslover.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -35,6 +36,20 @@ class AgGridResloverTest {
 		assertEquals("a%", agParm.getValueParmsKeys().get("text_t_ag0"));
 		assertEquals("%b", agParm.getValueParmsKeys().get("text_t_ag1"));
 		assertEquals(1, agParm.getCount());
+		AgParm other = filter("{\"t\":{\"filterType\":\"text\",\"operator\":\"ANY\",\"conditions\":["
+				+ "{\"filterType\":\"text\",\"type\":\"equals\",\"filter\":\"a\"},"
+				+ "{\"filterType\":\"text\",\"type\":\"equals\",\"filter\":\"b\"}]}}", "normal");
+		assertEquals(" ( t  = :text_t_ag0 AND t  = :text_t_ag1 ) ", other.getConditionSql());
+	}
+
+	@Test
+	void blankFiltersNeedNoValue() {
+		assertEquals(" t  = ''  ", filter("{\"t\":{\"filterType\":\"text\",\"type\":\"blank\"}}", "normal").getConditionSql());
+		assertEquals(" n  is not null  ", filter("{\"n\":{\"filterType\":\"number\",\"type\":\"notBlank\"}}", "normal").getConditionSql());
+		assertEquals(" d  is null  ", filter("{\"d\":{\"filterType\":\"date\",\"type\":\"blank\"}}", "normal").getConditionSql());
+		AgParm combined = filter("{\"t\":{\"filterType\":\"text\",\"operator\":\"OR\",\"conditions\":["
+				+ "{\"filterType\":\"text\",\"type\":\"blank\"},{\"filterType\":\"text\",\"type\":\"equals\",\"filter\":\"b\"}]}}", "normal");
+		assertEquals(" ( t  = '' OR t  = 'b' ) ", combined.getConditionSqlRel());
 	}
 
 	@Test
@@ -62,6 +77,8 @@ class AgGridResloverTest {
 		AgParm agParm = filter("{\"n\":{\"filterType\":\"text\",\"type\":\"equals\",\"filter\":\"O'Brien\"}}", "normal");
 		assertEquals(" n  = 'O''Brien'  ", agParm.getConditionSqlRel());
 		assertEquals("O'Brien", agParm.getValueParmsKeys().get("text_n_ag"));
+		AgParm path = filter("{\"p\":{\"filterType\":\"text\",\"type\":\"equals\",\"filter\":\"C:\\\\dir\\\\\"}}", "normal");
+		assertEquals(" p  = 'C:\\\\dir\\\\'  ", path.getConditionSqlRel());
 	}
 
 	@Test
@@ -75,6 +92,15 @@ class AgGridResloverTest {
 		assertEquals(2, checked.getCount());
 		assertTrue(checked.getValueParmsKeys().containsKey("text_gridName_ag"));
 		assertTrue(checked.getValueParmsKeys().containsKey("text_other_ag"));
+	}
+
+	@Test
+	void columnNamesOtherThanWordsAndDotsAreRefused() {
+		assertThrows(IllegalArgumentException.class,
+				() -> filter("{\"first name\":{\"filterType\":\"text\",\"type\":\"equals\",\"filter\":\"x\"}}", "normal"));
+		assertThrows(IllegalArgumentException.class,
+				() -> reslover.initOrderColumnInfo(JSON.parseArray("[{\"colId\":\"first name\",\"sort\":\"asc\"}]")));
+		assertEquals(" t.first_name asc ", reslover.initOrderColumnInfo(JSON.parseArray("[{\"colId\":\"t.first_name\"}]")));
 	}
 
 	@Test

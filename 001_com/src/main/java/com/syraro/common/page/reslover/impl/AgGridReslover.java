@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,6 +20,11 @@ import org.slf4j.LoggerFactory;
 public class AgGridReslover implements JumiPageRequestReslover {
 
     private static final Logger log = LoggerFactory.getLogger(AgGridReslover.class);
+
+    /**
+     * 列名直接拼进sql, 只允许字母、数字、下划线和点, 如 "name"、"t.name"
+     */
+    private static final Pattern COLUMN_NAME = Pattern.compile("[\\w.]+");
 
     interface ColsReslover {
 
@@ -224,21 +230,22 @@ public class AgGridReslover implements JumiPageRequestReslover {
         ColsReslover colsReslover;
         int count = 0;
         for (Map.Entry<String, Object> entry : entries) {
-            String key = entry.getKey();
+            String key = checkColumnName(entry.getKey());
             JSONObject filter = (JSONObject)entry.getValue();
             String filterType = filter.getString("filterType");
             colsReslover = filterFunction.get(filterType);
             if("date".equals(filterType) && !QUERYTYPE_NORMAL.equals(queryType) && filterFunction.containsKey(filterType + "_" + queryType)){
                 colsReslover = filterFunction.getOrDefault(filterType + "_" + queryType,colsReslover);
             }
-            if(!colsReslover.valid(filter)) continue;
+            if(colsReslover == null || !colsReslover.valid(filter)) continue;
             if(count > 0) {
                 sb.append(" AND ");
                 sbReal.append(" AND ");
             }
             String parmKey = colsReslover.getParmKey(key,filterType);
             if(filter.containsKey("operator")){
-                String operator = filter.getString("operator");
+                // 条件之间只允许AND/OR
+                String operator = "OR".equalsIgnoreCase(filter.getString("operator")) ? "OR" : "AND";
                 JSONArray conditions = filter.getJSONArray("conditions");
                 if(conditions.size() > 1) {
                     sb.append(" (");
@@ -308,7 +315,7 @@ public class AgGridReslover implements JumiPageRequestReslover {
 
         @Override
         public boolean valid(JSONObject filter) {
-            return filter.containsKey("filter") || filter.containsKey("conditions");
+            return filter.containsKey("filter") || filter.containsKey("conditions") || !getConditionSql(filter.getString("type")).contains(":Key");
         }
 
         @Override
@@ -323,14 +330,15 @@ public class AgGridReslover implements JumiPageRequestReslover {
 
             String val = valTemp.getOrDefault(filter.getString("type"),"");
 
-            return val.replace("Val",filter.getString("filter"));
+            // blank/notBlank没有参数值
+            return val.isEmpty() ? val : val.replace("Val",filter.getString("filter"));
         }
 
         @Override
         public String getParmStringValue(JSONObject filter) {
             String val = valTemp.getOrDefault(filter.getString("type"),"");
-            // 单引号转义，避免拼接出的sql被注入
-            return "'" + val.replace("Val",filter.getString("filter").replace("'","''")) + "'";
+            // 反斜杠和单引号转义，避免拼接出的sql被注入
+            return "'" + val.replace("Val",filter.getString("filter").replace("\\","\\\\").replace("'","''")) + "'";
         }
 
         @Override
@@ -376,7 +384,7 @@ public class AgGridReslover implements JumiPageRequestReslover {
 
         @Override
         public boolean valid(JSONObject filter) {
-            return filter.containsKey("dateFrom") || filter.containsKey("conditions");
+            return filter.containsKey("dateFrom") || filter.containsKey("conditions") || !getConditionSql(filter.getString("type")).contains(":Key");
         }
 
         @Override
@@ -466,7 +474,7 @@ public class AgGridReslover implements JumiPageRequestReslover {
 
         @Override
         public boolean valid(JSONObject filter) {
-            return filter.containsKey("filter") || filter.containsKey("conditions");
+            return filter.containsKey("filter") || filter.containsKey("conditions") || !getConditionSql(filter.getString("type")).contains(":Key");
         }
 
         @Override
@@ -574,7 +582,7 @@ public class AgGridReslover implements JumiPageRequestReslover {
                 order.append(",");
             }
             order.append(" ");
-            order.append(colId);
+            order.append(checkColumnName(colId));
             order.append(" ");
             // 排序方向只允许asc/desc
             order.append("desc".equalsIgnoreCase(sort.getString("sort")) ? "desc" : "asc");
@@ -583,5 +591,12 @@ public class AgGridReslover implements JumiPageRequestReslover {
             count ++;
         }
         return order.toString();
+    }
+
+    private static String checkColumnName(String column) {
+        if (column == null || !COLUMN_NAME.matcher(column).matches()) {
+            throw new IllegalArgumentException("列名不合法：" + column);
+        }
+        return column;
     }
 }
