@@ -2,6 +2,7 @@ package com.mellelin.platform.enumerable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,7 +37,8 @@ class DefaultEnumHelpTest {
 		Path second = write(dir, "b.xml", "<enum type=\"size\"><entry code=\"m\" name=\"Medium\" index=\"5\"/>"
 				+ "<entry code=\"l\" name=\"Large\" index=\"6\"/></enum>");
 		DefaultEnumHelp help = new DefaultEnumHelp();
-		help.setEnumLoader(new XmlEnumLoader(new FileSystemResource(first), new FileSystemResource(second)));
+		XmlEnumLoader xmlLoader = new XmlEnumLoader(new FileSystemResource(first), new FileSystemResource(second));
+		help.setEnumLoader(xmlLoader);
 		help.load();
 		assertEquals(Arrays.asList("m", "l"), codes(help.getByType("size")));
 		assertEquals("shade", help.getByTypeCode("color", "g").getNextType());
@@ -47,6 +49,11 @@ class DefaultEnumHelpTest {
 		assertNull(help.getByTypeName("size", "Small"));
 		assertEquals(0, help.getByTypeCode("color", "r").getIndex());
 		write(dir, "b.xml", "<enum type=\"size\"><entry code=\"xl\" name=\"Huge\"/></enum>");
+		// a lookup while the refresh loads still sees the old items
+		help.setEnumLoader(() -> {
+			assertEquals(Arrays.asList("m", "l"), codes(help.getByType("size")));
+			return xmlLoader.load();
+		});
 		help.refresh();
 		assertEquals(Arrays.asList("xl"), codes(help.getByType("size")));
 	}
@@ -75,6 +82,9 @@ class DefaultEnumHelpTest {
 		assertEquals("shade", help.getByTypeIndex("color", 1).getNextType());
 		jdbc.execute("insert into sys_enum values ('size','m','Medium',null,0,null)");
 		help.refresh();
+		assertEquals(Arrays.asList("m", "s", "l"), codes(help.getByType("size")));
+		loader.setTableName("missing_table");
+		assertThrows(RuntimeException.class, help::refresh);
 		assertEquals(Arrays.asList("m", "s", "l"), codes(help.getByType("size")));
 	}
 }

@@ -19,6 +19,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.SqlReturnResultSet;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
+import com.mellelin.platform.jdbc.dialect.Dialect;
 import com.mellelin.platform.jdbc.sql.SimpleMRUCache;
 import com.mellelin.platform.jdbc.sql.SqlPlan;
 import com.mellelin.platform.jdbc.sql.SqlPlanFactory;
@@ -64,6 +65,23 @@ class JdbcTemplateUtilTest {
 		assertEquals(Arrays.asList("banana", "apple"), page.getResult().stream().map(row -> row.get("NAME")).collect(Collectors.toList()));
 		pageRequest.setSortColumns("name;drop table item");
 		assertThrows(IllegalArgumentException.class, () -> util.queryForPage("select name from item", pageRequest, category("veg")));
+	}
+
+	@Test
+	void dialectWithoutOffsetStillSkipsTheEarlierPages() {
+		Dialect configured = JdbcTemplateUtil.dialect;
+		JdbcTemplateUtil.dialect = new Dialect() {
+			public boolean supportsLimitOffset() { return false; }
+			public String getLimitString(String sql, int offset, int limit) { return sql + " limit " + limit; }
+		};
+		try {
+			PageRequest pageRequest = new PageRequest(2, 2);
+			pageRequest.setSortColumns("id");
+			Page<Map> page = util.queryForPage("select name from item", pageRequest, category(null));
+			assertEquals(Arrays.asList("cherry", "date"), page.getResult().stream().map(row -> row.get("NAME")).collect(Collectors.toList()));
+		} finally {
+			JdbcTemplateUtil.dialect = configured;
+		}
 	}
 
 	@Test

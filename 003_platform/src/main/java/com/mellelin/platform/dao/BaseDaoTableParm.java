@@ -66,7 +66,7 @@ public class BaseDaoTableParm {
 	public BaseDaoTableParm(Class<?> clazz) {
 		this.clazz = clazz;
 		Table annotation = clazz.getAnnotation(Table.class);
-		this.tableName = annotation.name();
+		this.tableName = annotation == null ? null : annotation.name();
 		Field[] fields = clazz.getDeclaredFields();
 		Method[] methods = clazz.getMethods();
 		for (int i = 0; i < fields.length; i++) {

@@ -90,9 +90,13 @@ public class JdbcTemplateUtil {
 		if(dialect.supportsLimitOffset()){					
 			sql=dialect.getLimitString(sql, offset, limit);					
 		}else{
-			sql=dialect.getLimitString(sql,0,limit);
+			// 不支持offset时取前offset+limit行, 再跳过前offset行
+			sql=dialect.getLimitString(sql,0,offset+limit);
 		}
 		List<Map> result =queryForList(sql,args);
+		if(!dialect.supportsLimitOffset()){
+			result = result.subList(Math.min(offset, result.size()), result.size());
+		}
 		page.setResult(result);
 		return page;
 	}

@@ -2,12 +2,13 @@ package com.mellelin.platform.enumerable;
 
 import com.mellelin.platform.enumerable.loader.EnumLoader;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 public class DefaultEnumHelp implements Enum,EnumRefreshable{
 	private EnumLoader enumLoader;
-	private Map<String, List<EnumItem>> enumContainer;
+	private volatile Map<String, List<EnumItem>> enumContainer;
 	public void setEnumLoader(EnumLoader enumLoader) {
 		this.enumLoader = enumLoader;
 	}
@@ -21,8 +22,7 @@ public class DefaultEnumHelp implements Enum,EnumRefreshable{
 		return enumContainer.get(type);
 	}
 	public EnumItem getByTypeCode(String type, String code) {
-		// An unknown type throws NullPointerException here rather than returning null.
-		for(EnumItem item:enumContainer.get(type)){
+		for(EnumItem item:enumContainer.getOrDefault(type, Collections.emptyList())){
 			if(code.equals(item.getCode())){
 				return item;
 			}
@@ -30,7 +30,7 @@ public class DefaultEnumHelp implements Enum,EnumRefreshable{
 		return null;
 	}
 	public EnumItem getByTypeName(String type, String name) {
-		for(EnumItem item:enumContainer.get(type)){
+		for(EnumItem item:enumContainer.getOrDefault(type, Collections.emptyList())){
 			if(name.equals(item.getName())){
 				return item;
 			}
@@ -44,8 +44,7 @@ public class DefaultEnumHelp implements Enum,EnumRefreshable{
 		return enumContainer.get(type).get(index);
 	}
 	public void refresh() {
-		// Lookups running between these steps see null and fail.
-		enumContainer = null;
+		// The new items replace the old ones in one step, so lookups meanwhile see the old ones.
 		load();
 	}
 }

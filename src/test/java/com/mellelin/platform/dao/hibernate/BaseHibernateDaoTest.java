@@ -71,6 +71,18 @@ class BaseHibernateDaoTest {
 	}
 
 	@Test
+	void filtersBindPropertyValuesAndMatchCaseAsTheCountDoes() {
+		Person byAge = new Person();
+		byAge.setAge(30);
+		assertEquals(Arrays.asList("carol"), names(dao.findAllByParam(byAge)));
+		assertEquals(Arrays.asList("carol"), names(dao.findPageAllByParam(page(1, 10, null, "aro"), byAge).getResult()));
+		Page<Person> lowerCase = dao.findPage(page(1, 10, "name", null), new Person(null, "a", null));
+		assertEquals(2, lowerCase.getTotalCount());
+		assertEquals(Arrays.asList("alice", "bob"), names(lowerCase.getResult()));
+		assertEquals(3, dao.findAllByParamLike(new Person()).size());
+	}
+
+	@Test
 	void sortColumnsOutsideDottedIdentifiersAreRefused() {
 		assertThrows(IllegalArgumentException.class, () -> dao.findAll(page(1, 10, "name;x", null)));
 		assertThrows(IllegalArgumentException.class, () -> dao.findPageAllByParam(page(1, 10, "name) or (1=1", null), new Person()));

@@ -104,6 +104,15 @@ class BaseHibernateSqlServerDaoTest {
 	}
 
 	@Test
+	void filtersBindPropertyValuesAndEmptyFiltersListAll() {
+		Person byAge = new Person();
+		byAge.setAge(30);
+		assertEquals(Arrays.asList("carol"), names(dao.findAllByParam(byAge)));
+		assertEquals(Arrays.asList("alice", "bob", "carol"), names(dao.findAllByParamLike(new Person())));
+		assertEquals(3, dao.findPageAllByParam(page(1, 10, null, "aro"), null).getTotalCount());
+	}
+
+	@Test
 	void countQueryDropsOrderAndFetchAndZeroCountSkipsThePageQuery() {
 		String countSql = PageQueryUtils.createCountSql("select p from Person p left join fetch p.parent where p.code = :code order by p.name");
 		assertEquals("select count(*) from Person p left join p.parent where p.code = :code order by p.name", countSql);

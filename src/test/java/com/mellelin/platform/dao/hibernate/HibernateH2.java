@@ -32,13 +32,15 @@ public class HibernateH2 {
 		});
 	}
 
-	/** Empties the table and writes alice (A, staff), bob (A, client) and carol (B, staff). */
+	/** Empties the table and writes alice (A, staff), bob (A, client) and carol (B, staff, aged 30). */
 	public void reset() {
 		run(() -> sessionFactory.getCurrentSession().createQuery("delete from Person").executeUpdate());
+		Person carol = new Person("carol", "B", "staff");
+		carol.setAge(30);
 		run(() -> {
 			sessionFactory.getCurrentSession().save(new Person("alice", "A", "staff"));
 			sessionFactory.getCurrentSession().save(new Person("bob", "A", "client"));
-			sessionFactory.getCurrentSession().save(new Person("carol", "B", "staff"));
+			sessionFactory.getCurrentSession().save(carol);
 		});
 	}
 }

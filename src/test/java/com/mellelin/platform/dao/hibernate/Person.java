@@ -27,6 +27,8 @@ public class Person {
 	private String personType;
 	@Column(name = "create_date")
 	private Date createDate;
+	@Column(name = "age")
+	private Integer age;
 
 	public Person() {
 	}
@@ -47,4 +49,6 @@ public class Person {
 	public void setPersonType(String personType) { this.personType = personType; }
 	public Date getCreateDate() { return createDate; }
 	public void setCreateDate(Date createDate) { this.createDate = createDate; }
+	public Integer getAge() { return age; }
+	public void setAge(Integer age) { this.age = age; }
 }

@@ -95,9 +95,8 @@ public class DBEnumLoader  implements EnumLoader {
             }
 
         }catch (SQLException e){
-            // On a SQL failure the error is only printed, and the items grouped before it are
-            // still returned.
-            e.printStackTrace();
+            // A SQL failure is passed on, so no empty or partial enum map is taken as loaded.
+            throw new RuntimeException("cannot load enum items with sql:" + getQuerySql(), e);
         }finally{
             // Resources close in reverse order of opening.
             try{

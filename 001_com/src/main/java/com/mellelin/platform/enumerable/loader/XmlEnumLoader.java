@@ -4,6 +4,7 @@ import com.mellelin.platform.enumerable.EnumItem;
 import com.mellelin.platform.enumerable.PlainEnumItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,12 +62,12 @@ public class XmlEnumLoader implements EnumLoader {
         }
         //得到Document对象
         Document doc = null;
-        try {
-              doc = reader.read(resource.getInputStream());
+        try (InputStream in = resource.getInputStream()) {
+              doc = reader.read(in);
         } catch (DocumentException e) {
-            e.printStackTrace();
+            throw new RuntimeException("cannot parse enum resource:" + resource, e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("cannot read enum resource:" + resource, e);
         }
         //得到根节点
         Element root=doc.getRootElement();

@@ -20,6 +20,7 @@ import net.sf.json.JSONObject;
 import net.sf.json.JsonConfig;
 import net.sf.json.processors.DefaultValueProcessor;
 
+import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Criteria;
 import org.hibernate.HibernateException;
@@ -199,7 +200,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 		if (total > 0) {
 
 			final DetachedCriteria listCrit = DetachedCriteria.forClass(getEntityClass());
-			listCrit.add(Example.create(parameters));
+			listCrit.add(Example.create(parameters).ignoreCase());
 
 			for (SortInfo sortInfo : sortList) {
 				if (sortInfo.getSortOrder().equals("desc")) {
@@ -386,7 +387,11 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 				
 				value = obj.getString(key);
 				if (StringUtils.isNotEmpty(value) && StringUtils.isNotBlank(value) && !"null".equals(value)) {
-					querySearch.setParameter(count, value);
+					try {
+						querySearch.setParameter(count, PropertyUtils.getProperty(parameters, key));
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalArgumentException(e);
+					}
 					log.info("kcolumnStr:{} count:{} value:{}",key, count, value);
 					count ++ ;
 				}
@@ -396,7 +401,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 				
 				for(Iterator<?> iterator = objSet.iterator();iterator.hasNext();){
 					String columnStr = (String)iterator.next();
-					if(columnStr.indexOf("Date") == -1 && columnStr.indexOf("date") == -1 && columnStr.indexOf("Time") == -1 && columnStr.indexOf("Type") == -1){
+					if(columnStr.indexOf("Date") == -1 && columnStr.indexOf("date") == -1 && columnStr.indexOf("Time") == -1 && columnStr.indexOf("Type") == -1 && obj.get(columnStr) instanceof String){
 						log.info("columnStr:{} count:{} searCh:{}",columnStr, count, finalPageRequest.getsSearch());
 						querySearch.setParameter(count, "%" + finalPageRequest.getsSearch() + "%");
 						count ++;
@@ -511,7 +516,9 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 			public Object doInHibernate(Session session) throws HibernateException {
 				@SuppressWarnings("deprecation")
 				Query query = session.createQuery(queryString);
-				query.setString("param", param + "%");
+				if (StringUtils.isNotEmpty(param)) {
+					query.setString("param", param + "%");
+				}
 				return query.list();
 			}
 		});
@@ -582,7 +589,8 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 			}
 		}
 
-		if (pageRequest != null && StringUtils.isNotEmpty(pageRequest.getsSearch())
+		// 没有参数对象时没有可搜索的列
+		if (pageRequest != null && obj != null && StringUtils.isNotEmpty(pageRequest.getsSearch())
 				&& StringUtils.isNotBlank(pageRequest.getsSearch())) {
 			if (ls.size() == 0) {
 				queryStringBuff.append(" c where ");
@@ -610,7 +618,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 				Object object = iterator.next();
 				String key = (String) object;
 				if ((key.indexOf("Date") == -1) && (key.indexOf("date") == -1) && (key.indexOf("Time") == -1)
-						&& (key.indexOf("Type") == -1)) {
+						&& (key.indexOf("Type") == -1) && obj.get(key) instanceof String) {
 					lsobj.add(key);
 				}
 			}

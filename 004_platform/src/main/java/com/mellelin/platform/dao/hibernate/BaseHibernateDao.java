@@ -19,6 +19,7 @@ import net.sf.json.JSONObject;
 import net.sf.json.JsonConfig;
 import net.sf.json.processors.DefaultValueProcessor;
 
+import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -145,7 +146,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 		if (total > 0) {
 
 			DetachedCriteria listCrit = DetachedCriteria.forClass(getEntityClass());
-			listCrit.add(Example.create(filter));
+			listCrit.add(Example.create(filter).ignoreCase());
 
 			for (SortInfo sortInfo : sortList) {
 				// Only an exact lowercase "desc" sorts descending here; any other value sorts
@@ -298,8 +299,8 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 	/**
 	 * Binds positional values in the order initQueryPrama and constructionSearchQuery wrote the
 	 * placeholders. First comes one value per non-blank key, then one search pattern per key
-	 * without "Date". This relies on covertJsonFromObject yielding the same key order for the same
-	 * object.
+	 * without "Date" whose value is a String. This relies on covertJsonFromObject yielding the
+	 * same key order for the same object.
 	 */
 	private void initSearchProperties(Query querySearch, PageRequest finalPageRequest, Object parameters) {
 
@@ -314,7 +315,11 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 				value = obj.getString(key);
 				// The text "null" counts as absent, as json-lib renders null properties that way.
 				if (StringUtils.isNotEmpty(value) && StringUtils.isNotBlank(value) && !("null".equals(value))) {
-					querySearch.setParameter(count, value);
+					try {
+						querySearch.setParameter(count, PropertyUtils.getProperty(parameters, key));
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalArgumentException(e);
+					}
 					count++;
 				}
 			}
@@ -327,7 +332,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 					for (Iterator iterator1 = objSet.iterator(); iterator1.hasNext();) {
 						columnStr = (String) iterator1.next();
 						// 筛选掉日期对象
-						if (columnStr.indexOf("Date") == -1) {
+						if (columnStr.indexOf("Date") == -1 && obj.get(columnStr) instanceof String) {
 							// Wrapped in % so the term matches anywhere in the column.
 							querySearch.setParameter(count, "%" + finalPageRequest.getsSearch() + "%");
 							count++;
@@ -429,7 +434,10 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
 				// Prefix match: the single value picked by initQueryPramaLike plus a trailing %.
-				query.setString("param", param + "%");
+				// Without a value no like clause was written, and all rows are listed.
+				if (StringUtils.isNotEmpty(param)) {
+					query.setString("param", param + "%");
+				}
 				return query.list();
 			}
 
@@ -585,7 +593,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 				object = iterator.next();
 				key = (String) object;
 				// 去除date类组件
-				if (key.indexOf("Date") == -1) {
+				if (key.indexOf("Date") == -1 && obj.get(key) instanceof String) {
 					lsobj.add(key);
 				}
 			}
