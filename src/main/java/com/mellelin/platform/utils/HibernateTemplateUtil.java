@@ -39,7 +39,7 @@ public class HibernateTemplateUtil {
 		// bound value.
 		final String hql = this.convertSql(sql, parameters);
 		
-		return (List<?>) getHibernateTemplate().execute(new HibernateCallback<List<?>>() {
+		return getHibernateTemplate().execute(new HibernateCallback<List<?>>() {
 			
 			public List<?> doInHibernate(Session session) throws HibernateException {
 				Query query = PageQueryUtils.setQueryParameters(session.createQuery(hql), parameters);
@@ -66,7 +66,7 @@ public class HibernateTemplateUtil {
 	public List<?> querySqlForList(String sql, final Map<?,?> parameters) {
 		final String c_sql = this.convertSql(sql, parameters);
 		
-		return (List<?>) getHibernateTemplate().execute(new HibernateCallback<List<?>>() {
+		return getHibernateTemplate().execute(new HibernateCallback<List<?>>() {
 			
 			public List<?> doInHibernate(Session session) throws HibernateException {
 				// createSQLQuery runs native SQL rather than HQL, while parameter binding is

@@ -38,7 +38,7 @@ public class JdbcTemplateUtil {
 		// class cannot be initialised and every later use fails.
 		String dialectClass=PropertiesUtil.getInstance().getPropertiesValue("jdbc.dialect");
 		try {
-			dialect = (Dialect) (Class.forName(dialectClass).newInstance());
+			dialect = (Dialect) Class.forName(dialectClass).newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException("cannot create dialect instance by dialectClass:" + dialectClass, e);
 		}
@@ -59,18 +59,16 @@ public class JdbcTemplateUtil {
 	
 	public List queryForList(String sql,Object parameter){
 		Map args = convertObj(parameter);
-		SqlPlan sqlplan = convertSql(sql, (Map)args);
+		SqlPlan sqlplan = convertSql(sql, args);
 		return getJdbcTemplate().queryForList(sqlplan.getPlanSql(), sqlplan.getParameterList(args));
 	}
 	public Page<Map> queryForPage(String sql,PageRequest pageRequest,Object parameter){
 		Map args = convertObj(parameter);
 		//拼出实际执行sql
-		{
-			// This uses the raw parameter. queryForInt and queryForList below run their own
-			// XsqlBuilder pass again on this already converted sql.
-			XsqlBuilder.XsqlFilterResult xsqlRes = new XsqlBuilder().generateHql(sql, parameter);
-			sql = xsqlRes.getXsql();
-		}
+		// This uses the raw parameter. queryForInt and queryForList below run their own
+		// XsqlBuilder pass again on this already converted sql.
+		XsqlBuilder.XsqlFilterResult xsqlRes = new XsqlBuilder().generateHql(sql, parameter);
+		sql = xsqlRes.getXsql();
 		 
 		// The count is taken before order by and the limit are appended, so it covers the full
 		// filtered result. For example, "select a from b" becomes "select count(1) from (select a
@@ -105,7 +103,7 @@ public class JdbcTemplateUtil {
 	}
 	public Map queryForMap(String sql,Object parameter){
 		Map args = convertObj(parameter);
-		SqlPlan sqlplan = convertSql(sql, (Map)args);
+		SqlPlan sqlplan = convertSql(sql, args);
 		return getJdbcTemplate().queryForMap(sqlplan.getPlanSql(), sqlplan.getParameterList(args));
 	}
 	public int queryForInt(String sql){
@@ -113,7 +111,7 @@ public class JdbcTemplateUtil {
 	}
 	public int queryForInt(String sql,Object parameter){
 		Map args = convertObj(parameter);
-		SqlPlan sqlplan = convertSql(sql, (Map)args);
+		SqlPlan sqlplan = convertSql(sql, args);
 		return getJdbcTemplate().queryForObject(sqlplan.getPlanSql(), Integer.class,sqlplan.getParameterList(args));
 	}
 	public Long queryForLong(String sql){
@@ -121,7 +119,7 @@ public class JdbcTemplateUtil {
 	}
 	public Long queryForLong(String sql,Object parameter){
 		Map args = convertObj(parameter);
-		SqlPlan sqlplan = convertSql(sql, (Map)args);
+		SqlPlan sqlplan = convertSql(sql, args);
 		return getJdbcTemplate().queryForObject(sqlplan.getPlanSql(), Long.class,sqlplan.getParameterList(args));
 	}
 	public Object queryForObject(String sql ,Class clazz){
@@ -129,7 +127,7 @@ public class JdbcTemplateUtil {
 	}
 	public Object queryForObject(String sql,Object parameter,Class clazz){
 		Map args = convertObj(parameter);
-		SqlPlan sqlplan = convertSql(sql, (Map)args);
+		SqlPlan sqlplan = convertSql(sql, args);
 		return getJdbcTemplate().queryForObject(sqlplan.getPlanSql(), clazz , sqlplan.getParameterList(args));
 	}
 	public List findAllByRowMapperResultReader(String sql, RowMapper rowMapper){
@@ -137,7 +135,7 @@ public class JdbcTemplateUtil {
 	}
 	public List findAllByRowMapperResultReader(String sql,Object parameter, RowMapper rowMapper){
 		Map args = convertObj(parameter);
-		SqlPlan sqlplan = convertSql(sql, (Map)args);
+		SqlPlan sqlplan = convertSql(sql, args);
 		return getJdbcTemplate().query(sqlplan.getPlanSql(), rowMapper,sqlplan.getParameterList(args));
 	}
 	public int update(String sql){
@@ -145,7 +143,7 @@ public class JdbcTemplateUtil {
 	}
 	public int update(String sql,Object parameter){
 		Map args = convertObj(parameter);
-		SqlPlan sqlplan = convertSql(sql, (Map)args);
+		SqlPlan sqlplan = convertSql(sql, args);
 		return getJdbcTemplate().update(sqlplan.getPlanSql(),sqlplan.getParameterList(args));
 	}
 	public Map call(final CallableStatementCreator creator,List<SqlParameter> params){

@@ -7,7 +7,6 @@ import com.mellelin.platform.page.SortInfo;
 import com.mellelin.platform.util.PageQueryUtils;
 
 import java.io.Serializable;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -88,7 +87,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 	/** {@inheritDoc} */
 	public E getById(PK id) {
-		return (E) getHibernateTemplate().get(getEntityClass(), id);
+		return getHibernateTemplate().get(getEntityClass(), id);
 	}
 
 	/** {@inheritDoc} */
@@ -158,14 +157,11 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 				}
 			}
 
-			// Final copies so the anonymous callback can capture them.
-			final PageRequest pageRequestTmp = pageRequest;
-			final Object filterTmp = filter;
 			list = (List<E>) getHibernateTemplate().executeWithNativeSession(new HibernateCallback<Object>() {
 				public Object doInHibernate(Session session) throws HibernateException {
 					Criteria criteria = listCrit.getExecutableCriteria(session);
-					criteria.setFirstResult(pageRequestTmp.getFirstResult());
-					criteria.setMaxResults(pageRequestTmp.getPageSize());
+					criteria.setFirstResult(pageRequest.getFirstResult());
+					criteria.setMaxResults(pageRequest.getPageSize());
 					return criteria.list();
 				}
 			});
@@ -252,13 +248,12 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 				.getSortColumns();
 		appendOrderBy(queryStringBuff, sortColumns);
 		final String queryString = queryStringBuff.toString();
-		final PageRequest finalPageRequest = pageRequest;
 
 		return (Page) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
 				Query countQuery = session.createQuery(countQueryString);
-				return PageQueryUtils.executeQueryForPage(finalPageRequest, query, countQuery);
+				return PageQueryUtils.executeQueryForPage(pageRequest, query, countQuery);
 			}
 		});
 	}
@@ -278,19 +273,17 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 		appendOrderBy(queryStringBuff, sortColumns);
 		final String queryString = queryStringBuff.toString();
 		System.out.println("---------queryString:          " + queryString);
-		final PageRequest finalPageRequest = pageRequest;
 
-		final Object finalparameters = parameters;
 
 		return (Page) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
 				// Both queries get identical positional values, since they share the same WHERE
 				// text.
-				initSearchProperties(query, finalPageRequest, finalparameters);
+				initSearchProperties(query, pageRequest, parameters);
 				Query countQuery = session.createQuery(countQueryString);
-				initSearchProperties(countQuery, finalPageRequest, finalparameters);
-				return PageQueryUtils.executeQueryForPage(finalPageRequest, query, countQuery);
+				initSearchProperties(countQuery, pageRequest, parameters);
+				return PageQueryUtils.executeQueryForPage(pageRequest, query, countQuery);
 			}
 		});
 
@@ -302,7 +295,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 	 * without "Date" whose value is a String. This relies on covertJsonFromObject yielding the
 	 * same key order for the same object.
 	 */
-	private void initSearchProperties(Query querySearch, PageRequest finalPageRequest, Object parameters) {
+	private void initSearchProperties(Query querySearch, PageRequest pageRequest, Object parameters) {
 
 		if (parameters != null) {
 			JSONObject obj = covertJsonFromObject(parameters);
@@ -325,16 +318,16 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 			}
 
 			// 设置like
-			if (null != finalPageRequest) {
-				if (StringUtils.isNotBlank(finalPageRequest.getsSearch())
-						&& StringUtils.isNotEmpty(finalPageRequest.getsSearch())) {
+			if (null != pageRequest) {
+				if (StringUtils.isNotBlank(pageRequest.getsSearch())
+						&& StringUtils.isNotEmpty(pageRequest.getsSearch())) {
 					String columnStr;
 					for (Iterator iterator1 = objSet.iterator(); iterator1.hasNext();) {
 						columnStr = (String) iterator1.next();
 						// 筛选掉日期对象
 						if (columnStr.indexOf("Date") == -1 && obj.get(columnStr) instanceof String) {
 							// Wrapped in % so the term matches anywhere in the column.
-							querySearch.setParameter(count, "%" + finalPageRequest.getsSearch() + "%");
+							querySearch.setParameter(count, "%" + pageRequest.getsSearch() + "%");
 							count++;
 						}
 					}
@@ -358,7 +351,6 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 		appendOrderBy(queryStringBuff, sortColumns);
 		final String queryString = queryStringBuff.toString();
 
-		final PageRequest finalPageRequest = pageRequest;
 
 		return (Page) getHibernateTemplate().execute(new HibernateCallback() {
 
@@ -374,7 +366,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 				if (ls != null && ls.size() > 0) {
 					countQuery.setParameterList("list", ls);
 				}
-				return PageQueryUtils.executeQueryForPage(finalPageRequest, query, countQuery);
+				return PageQueryUtils.executeQueryForPage(pageRequest, query, countQuery);
 			}
 
 		});
@@ -409,12 +401,11 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 		final String queryString = queryStringBuff.toString();
 
-		final Object finalparameters = parameters;
 
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
-				initSearchProperties(query, null, finalparameters);
+				initSearchProperties(query, null, parameters);
 				return query.list();
 			}
 		});
@@ -748,9 +739,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 			}
 		});
 
-		JSONObject obj = JSONObject.fromObject(parameters, jsonConfig);
-
-		return obj;
+		return JSONObject.fromObject(parameters, jsonConfig);
 
 	}
 

@@ -99,7 +99,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	@Override
 	@SuppressWarnings({ "unchecked", "deprecation" })
 	public E getById(PK id) {
-		return (E) getHibernateTemplate().get(getEntityClass(), id);
+		return getHibernateTemplate().get(getEntityClass(), id);
 	}
 
 	/**
@@ -210,16 +210,13 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 				}
 			}
 
-			final PageRequest pageRequestTmp = pageRequest;
-			final Object parametersTmp = parameters;
-
 			list = (List<E>) getHibernateTemplate().executeWithNativeSession(new HibernateCallback<Object>() {
 
 				@Override
 				public Object doInHibernate(Session session) throws HibernateException {
 					Criteria criteria = listCrit.getExecutableCriteria(session);
-					criteria.setFirstResult(pageRequestTmp.getFirstResult());
-					criteria.setMaxResults(pageRequestTmp.getPageSize());
+					criteria.setFirstResult(pageRequest.getFirstResult());
+					criteria.setMaxResults(pageRequest.getPageSize());
 					return criteria.list();
 				}
 			});
@@ -293,8 +290,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 			public Object doInHibernate(Session session) throws HibernateException {
 				@SuppressWarnings("deprecation")
 				Query query = session.createQuery(queryString);
-				List list = query.list();
-				return list;
+				return query.list();
 			}
 		});
 
@@ -313,7 +309,6 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 			queryStringBuff.append(" ORDER BY " + sortColumns);
 		}
 		final String queryString = queryStringBuff.toString();
-		final PageRequest finalPageRequest = pageRequest;
 
 		return (Page) getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
@@ -322,7 +317,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 				Query query = session.createQuery(queryString);
 				@SuppressWarnings("deprecation")
 				Query countQuery = session.createQuery(countQueryString);
-				return (Page) PageQueryUtils.executeQueryForPage(finalPageRequest, query, countQuery);
+				return PageQueryUtils.executeQueryForPage(pageRequest, query, countQuery);
 			}
 		});
 	}
@@ -352,18 +347,16 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 
 		final String queryString = queryStringBuff.toString();
 		log.info("---------queryString:{}", queryString);
-		final PageRequest finalPageRequest = pageRequest;
-		final Object finalparameters = parameters;
 		return (Page) getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
 			public Object doInHibernate(Session session) throws HibernateException {
 				@SuppressWarnings("deprecation")
 				Query query = session.createQuery(queryString);
-				initSearchProperties(query, finalPageRequest, finalparameters);
+				initSearchProperties(query, pageRequest, parameters);
 				@SuppressWarnings("deprecation")
 				Query countQuery = session.createQuery(countQueryString);
-				initSearchProperties(countQuery, finalPageRequest, finalparameters);
-				return PageQueryUtils.executeQueryForPage(finalPageRequest, query, countQuery);
+				initSearchProperties(countQuery, pageRequest, parameters);
+				return PageQueryUtils.executeQueryForPage(pageRequest, query, countQuery);
 			}
 		});
 	}
@@ -371,10 +364,10 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	/**
 	 * 重新设置查询参数
 	 * @param querySearch
-	 * @param finalPageRequest
+	 * @param pageRequest
 	 * @param parameters
 	 */
-	private  void initSearchProperties(Query querySearch,PageRequest finalPageRequest,Object parameters){
+	private  void initSearchProperties(Query querySearch,PageRequest pageRequest,Object parameters){
 		
 		if(parameters != null){
 			JSONObject obj = covertJsonFromObject(parameters);
@@ -397,13 +390,13 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 				}
 			}
 			
-			if(null != finalPageRequest && StringUtils.isNotBlank(finalPageRequest.getsSearch()) && StringUtils.isNotEmpty(finalPageRequest.getsSearch())){
+			if(null != pageRequest && StringUtils.isNotBlank(pageRequest.getsSearch()) && StringUtils.isNotEmpty(pageRequest.getsSearch())){
 				
 				for(Iterator<?> iterator = objSet.iterator();iterator.hasNext();){
 					String columnStr = (String)iterator.next();
 					if(columnStr.indexOf("Date") == -1 && columnStr.indexOf("date") == -1 && columnStr.indexOf("Time") == -1 && columnStr.indexOf("Type") == -1 && obj.get(columnStr) instanceof String){
-						log.info("columnStr:{} count:{} searCh:{}",columnStr, count, finalPageRequest.getsSearch());
-						querySearch.setParameter(count, "%" + finalPageRequest.getsSearch() + "%");
+						log.info("columnStr:{} count:{} searCh:{}",columnStr, count, pageRequest.getsSearch());
+						querySearch.setParameter(count, "%" + pageRequest.getsSearch() + "%");
 						count ++;
 					}
 				}
@@ -427,7 +420,6 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 		}
 
 		final String queryString = queryStringBuff.toString();
-		final PageRequest finalPageRequest = pageRequest;
 		return (Page) getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
 			public Object doInHibernate(Session session) throws HibernateException {
@@ -442,7 +434,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 				if ((ls != null) && (ls.size() > 0)) {
 					countQuery.setParameterList("list", ls);
 				}
-				return PageQueryUtils.executeQueryForPage(finalPageRequest, query, countQuery);
+				return PageQueryUtils.executeQueryForPage(pageRequest, query, countQuery);
 			}
 		});
 
@@ -484,15 +476,13 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 		}
 		final String queryString = queryStringBuff.toString();
 		
-		final Object finalparameters = parameters;
 		return  (List<E>) getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
 			public Object doInHibernate(Session session) throws HibernateException {
 				@SuppressWarnings("deprecation")
 				Query query = session.createQuery(queryString);
-				initSearchProperties(query, null, finalparameters);
-				List list = query.list();
-				return list;
+				initSearchProperties(query, null, parameters);
+				return query.list();
 			}
 		});
 	}
@@ -790,7 +780,6 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 			}
 		});
 
-		JSONObject obj = JSONObject.fromObject(parameters, jsonConfig);
-		return obj;
+		return JSONObject.fromObject(parameters, jsonConfig);
 	}
 }

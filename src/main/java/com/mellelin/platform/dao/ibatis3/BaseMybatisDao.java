@@ -70,8 +70,7 @@ public abstract class BaseMybatisDao<E, PK extends Serializable> implements Enti
     public E getById(PK primaryKey) {
         // Resolves to "<namespace>.getById". MyBatis selectOne returns null when no row matches
         // and fails when more than one row does.
-        Object object = getSqlSessionTemplate().selectOne(getFindByPrimaryKeyStatement(), primaryKey);
-        return (E) object;
+        return getSqlSessionTemplate().selectOne(getFindByPrimaryKeyStatement(), primaryKey);
     }
 
     /**
@@ -185,7 +184,7 @@ public abstract class BaseMybatisDao<E, PK extends Serializable> implements Enti
     private Page<?> pageQuery(String statementName, String countStatementName, PageRequest pageRequest, Object parameters) {
     	// The count query runs first. A null or non-positive total returns an empty page without
     	// running the row query.
-    	Number totalCount = (Number) getSqlSessionTemplate().selectOne(countStatementName, parameters);
+    	Number totalCount = getSqlSessionTemplate().selectOne(countStatementName, parameters);
         if (totalCount  == null || (totalCount.longValue() <= 0) ) {
             return new Page(pageRequest, 0);
         }
