@@ -363,8 +363,8 @@ public class StrUtil {
     if (obj != null) {
       JSONObject data = new JSONObject();
       Set<Map.Entry<String, Object>> entries = obj.entrySet();
-      for (Map.Entry<String, Object> entrie : entries) {
-        data.put(entrie.getKey().trim().replace("*", ""), entrie.getValue());
+      for (Map.Entry<String, Object> entry : entries) {
+        data.put(entry.getKey().trim().replace("*", ""), entry.getValue());
       }
       return data;
     }

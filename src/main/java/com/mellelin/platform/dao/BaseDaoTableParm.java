@@ -46,8 +46,8 @@ public class BaseDaoTableParm {
 	public Map<String, String> getSqlEntry() {
 		Map<String, String> map = new HashMap<>();
 		Set<Map.Entry<String, BaseDaoTableColumn>> entries = columns.entrySet();
-		for (Map.Entry<String, BaseDaoTableColumn> entrie : entries) {
-			BaseDaoTableColumn value = entrie.getValue();
+		for (Map.Entry<String, BaseDaoTableColumn> entry : entries) {
+			BaseDaoTableColumn value = entry.getValue();
 			map.put(value.getSqlField(), value.getEntryField());
 		}
 		return map;
@@ -56,8 +56,8 @@ public class BaseDaoTableParm {
 	public Map<String, String> getEntrySql() {
 		Map<String, String> map = new HashMap<>();
 		Set<Map.Entry<String, BaseDaoTableColumn>> entries = columns.entrySet();
-		for (Map.Entry<String, BaseDaoTableColumn> entrie : entries) {
-			BaseDaoTableColumn value = entrie.getValue();
+		for (Map.Entry<String, BaseDaoTableColumn> entry : entries) {
+			BaseDaoTableColumn value = entry.getValue();
 			map.put(value.getEntryField(), value.getSqlField());
 		}
 		return map;

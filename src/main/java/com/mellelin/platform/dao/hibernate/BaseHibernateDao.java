@@ -262,7 +262,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
 
-		initQueryPrama(parameters, queryStringBuff, pageRequest);
+		initQueryParam(parameters, queryStringBuff, pageRequest);
 
 		// Taken after the WHERE clause but before ORDER BY, so both queries share the same
 		// conditions.
@@ -290,15 +290,15 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 	}
 
 	/**
-	 * Binds positional values in the order initQueryPrama and constructionSearchQuery wrote the
+	 * Binds positional values in the order initQueryParam and constructionSearchQuery wrote the
 	 * placeholders. First comes one value per non-blank key, then one search pattern per key
-	 * without "Date" whose value is a String. This relies on covertJsonFromObject yielding the
+	 * without "Date" whose value is a String. This relies on convertJsonFromObject yielding the
 	 * same key order for the same object.
 	 */
 	private void initSearchProperties(Query querySearch, PageRequest pageRequest, Object parameters) {
 
 		if (parameters != null) {
-			JSONObject obj = covertJsonFromObject(parameters);
+			JSONObject obj = convertJsonFromObject(parameters);
 			Set objSet = obj.keySet();
 			String key;
 			String value;
@@ -342,7 +342,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
 
-		final List ls = initQueryPramaIn(parametersIn, queryStringBuff);
+		final List ls = initQueryParamIn(parametersIn, queryStringBuff);
 
 		final String countQueryString = "SELECT count(*) " + queryStringBuff.toString();
 
@@ -356,7 +356,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
-				// Bound only when non-empty, matching initQueryPramaIn, which adds the IN clause
+				// Bound only when non-empty, matching initQueryParamIn, which adds the IN clause
 				// only then; otherwise the query is unfiltered.
 				if (ls != null && ls.size() > 0) {
 					query.setParameterList("list", ls);
@@ -376,7 +376,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
 
-		final List ls = initQueryPramaIn(parametersIn, queryStringBuff);
+		final List ls = initQueryParamIn(parametersIn, queryStringBuff);
 
 		final String queryString = queryStringBuff.toString();
 
@@ -397,7 +397,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
 
-		initQueryPrama(parameters, queryStringBuff, null);
+		initQueryParam(parameters, queryStringBuff, null);
 
 		final String queryString = queryStringBuff.toString();
 
@@ -416,7 +416,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
 
-		final String param = initQueryPramaLike(parameters, queryStringBuff);
+		final String param = initQueryParamLike(parameters, queryStringBuff);
 
 		final String queryString = queryStringBuff.toString();
 
@@ -424,7 +424,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 
 			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createQuery(queryString);
-				// Prefix match: the single value picked by initQueryPramaLike plus a trailing %.
+				// Prefix match: the single value picked by initQueryParamLike plus a trailing %.
 				// Without a value no like clause was written, and all rows are listed.
 				if (StringUtils.isNotEmpty(param)) {
 					query.setString("param", param + "%");
@@ -517,10 +517,10 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 	 * @param pageRequest
 	 */
 	@SuppressWarnings("null")
-	private void initQueryPrama(Object parameters, StringBuffer queryStringBuff, PageRequest pageRequest) {
+	private void initQueryParam(Object parameters, StringBuffer queryStringBuff, PageRequest pageRequest) {
 
 		if (parameters != null) {
-			JSONObject obj = covertJsonFromObject(parameters);
+			JSONObject obj = convertJsonFromObject(parameters);
 			Iterator it = obj.keys();
 			List ls = new ArrayList();
 			while (it.hasNext()) {
@@ -615,7 +615,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 	 * @param queryStringBuff
 	 */
 	@SuppressWarnings("null")
-	private List initQueryPramaIn(Map parametersIn, StringBuffer queryStringBuff) {
+	private List initQueryParamIn(Map parametersIn, StringBuffer queryStringBuff) {
 
 		List valueLs = new ArrayList();
 
@@ -648,7 +648,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 	 * @param queryStringBuff
 	 */
 	@SuppressWarnings("null")
-	private List initQueryPramaNotIn(Map parametersIn, StringBuffer queryStringBuff) {
+	private List initQueryParamNotIn(Map parametersIn, StringBuffer queryStringBuff) {
 
 		List valueLs = new ArrayList();
 
@@ -679,12 +679,12 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 	 * @param queryStringBuff
 	 */
 	@SuppressWarnings("null")
-	private String initQueryPramaLike(Object parameters, StringBuffer queryStringBuff) {
+	private String initQueryParamLike(Object parameters, StringBuffer queryStringBuff) {
 
 		String likeValue = "";
 
 		if (parameters != null) {
-			JSONObject obj = covertJsonFromObject(parameters);
+			JSONObject obj = convertJsonFromObject(parameters);
 			Iterator it = obj.keys();
 			List ls = new ArrayList();
 			while (it.hasNext()) {
@@ -722,7 +722,7 @@ public abstract class BaseHibernateDao<E, PK extends Serializable> extends Hiber
 	 * @param parameters
 	 * @return
 	 */
-	private JSONObject covertJsonFromObject(Object parameters) {
+	private JSONObject convertJsonFromObject(Object parameters) {
 
 		JsonConfig jsonConfig = new JsonConfig();
 		// json-lib otherwise renders null Long and Integer properties as 0. Mapping them to null

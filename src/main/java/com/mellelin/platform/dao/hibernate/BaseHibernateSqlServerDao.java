@@ -335,7 +335,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	public Page findPageAllByParam(PageRequest pageRequest, Object parameters) {
 		// 组装查询HQL查询语句
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
-		initQueryPrama(parameters, queryStringBuff, pageRequest);
+		initQueryParam(parameters, queryStringBuff, pageRequest);
 		final String countQueryString = "SELECT count(*) " + queryStringBuff.toString();
 
 		String sortColumns = isEmpty(pageRequest.getSortColumns()) ? getDefaultSortColumn() : pageRequest
@@ -370,7 +370,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	private  void initSearchProperties(Query querySearch,PageRequest pageRequest,Object parameters){
 		
 		if(parameters != null){
-			JSONObject obj = covertJsonFromObject(parameters);
+			JSONObject obj = convertJsonFromObject(parameters);
 			Set<?> objSet = obj.keySet();
 			String key;
 			String value;
@@ -409,7 +409,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	public Page findPageAllByInProperty(PageRequest pageRequest, Map parametersIn) {
 		// 组装查询HQL查询语句
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
-		final List ls = initQueryPramaIn(parametersIn, queryStringBuff);
+		final List ls = initQueryParamIn(parametersIn, queryStringBuff);
 		final String countQueryString = "SELECT count(*) " + queryStringBuff.toString();
 
 		String sortColumns = isEmpty(pageRequest.getSortColumns()) ? getDefaultSortColumn() : pageRequest
@@ -444,7 +444,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	public List findPageAllNoPageByInProperty(Map parametersIn) {
 		// 组装查询HQL查询语句
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
-		final List ls = initQueryPramaIn(parametersIn, queryStringBuff);
+		final List ls = initQueryParamIn(parametersIn, queryStringBuff);
 		final String queryString = queryStringBuff.toString();
 		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 			@Override
@@ -468,7 +468,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	public List findAllByParam(Object parameters) {
 		// 组装查询HQL查询语句
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
-		initQueryPrama(parameters, queryStringBuff, null);
+		initQueryParam(parameters, queryStringBuff, null);
 		String sortColumns = isEmpty(getDefaultSortColumn()) ? "" : getDefaultSortColumn();
 		if (!isEmpty(sortColumns)) {
 			// 设置了排序属性
@@ -492,7 +492,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 		// 组装查询HQL查询语句
 		StringBuffer queryStringBuff = new StringBuffer(" FROM ").append(getEntityClass().getSimpleName());
 
-		final String param = initQueryPramaLike(parameters, queryStringBuff);
+		final String param = initQueryParamLike(parameters, queryStringBuff);
 		String sortColumns = isEmpty(getDefaultSortColumn()) ? "" : getDefaultSortColumn();
 		if (!isEmpty(sortColumns)) {
 			// 设置了排序属性
@@ -547,7 +547,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	 * @param pageRequest
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private void initQueryPrama(Object parameters, StringBuffer queryStringBuff, PageRequest pageRequest) {
+	private void initQueryParam(Object parameters, StringBuffer queryStringBuff, PageRequest pageRequest) {
 		if (parameters == null && null == pageRequest) {
 			return;
 		}
@@ -558,7 +558,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 		JSONObject obj = null;
 		List ls = new ArrayList();
 		if (parameters != null) {
-			obj = covertJsonFromObject(parameters);
+			obj = convertJsonFromObject(parameters);
 			Iterator it = obj.keys();
 			while (it.hasNext()) {
 				String key = (String) it.next();
@@ -632,7 +632,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	 * @param queryStringBuff
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private List initQueryPramaIn(Map parametersIn, StringBuffer queryStringBuff) {
+	private List initQueryParamIn(Map parametersIn, StringBuffer queryStringBuff) {
 		List valueLs = new ArrayList();
 		if (parametersIn != null) {
 			Iterator iterator = parametersIn.entrySet().iterator();
@@ -659,7 +659,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	 * @param queryStringBuff
 	 */
 	@SuppressWarnings("rawtypes")
-	private List initQueryPramaNotIn(Map parametersIn, StringBuffer queryStringBuff) {
+	private List initQueryParamNotIn(Map parametersIn, StringBuffer queryStringBuff) {
 		List valueLs = new ArrayList();
 		if (parametersIn != null) {
 			Iterator iterator = parametersIn.entrySet().iterator();
@@ -686,11 +686,11 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	 * @param parameters
 	 * @param queryStringBuff
 	 */
-	private String initQueryPramaLike(Object parameters, StringBuffer queryStringBuff) {
+	private String initQueryParamLike(Object parameters, StringBuffer queryStringBuff) {
 		
 		String likeValue = "";
 		if (parameters != null) {
-			JSONObject obj = covertJsonFromObject(parameters);
+			JSONObject obj = convertJsonFromObject(parameters);
 			Iterator it = obj.keys();
 			List ls = new ArrayList();
 			String key = "";
@@ -730,7 +730,7 @@ public abstract class BaseHibernateSqlServerDao<E, PK extends Serializable> exte
 	 * @return
 	 */
 	@SuppressWarnings({"rawtypes", "unused" })
-	private JSONObject covertJsonFromObject(Object parameters)
+	private JSONObject convertJsonFromObject(Object parameters)
 	{
 		JsonConfig jsonConfig = new JsonConfig();
 		

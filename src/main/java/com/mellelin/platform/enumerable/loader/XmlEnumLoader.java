@@ -78,9 +78,9 @@ public class XmlEnumLoader implements EnumLoader {
             Element cbinfo=(Element)cblist.get(i);
             String type = cbinfo.attributeValue("type");
             List<EnumItem> items = new ArrayList<EnumItem>();
-            List<?> entrys = cbinfo.elements("entry");
-             for(int j=0;j<entrys.size();j++){
-                 Element eninfo=(Element)entrys.get(j);
+            List<?> entries = cbinfo.elements("entry");
+             for(int j=0;j<entries.size();j++){
+                 Element eninfo=(Element)entries.get(j);
                  String code = eninfo.attributeValue("code");
                  String name = eninfo.attributeValue("name");
                  String nameI18N = eninfo.attributeValue("nameI18N");

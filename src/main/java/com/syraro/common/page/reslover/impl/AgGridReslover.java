@@ -189,15 +189,15 @@ public class AgGridReslover implements JumiPageRequestReslover {
         if(filterModel != null && keyMap != null && !keyMap.isEmpty()){
             Set<Map.Entry<String, Object>> entries = filterModel.entrySet();
             JSONObject obj = new JSONObject();
-            for (Map.Entry<String, Object> entrie : entries) {
-                if(QUERYTYPE_NORMAL.equals(queryType) && !keyMap.containsKey(entrie.getKey())){
-                    log.warn("实体映射确少列：{}",entrie.getKey());
+            for (Map.Entry<String, Object> entry : entries) {
+                if(QUERYTYPE_NORMAL.equals(queryType) && !keyMap.containsKey(entry.getKey())){
+                    log.warn("实体映射确少列：{}",entry.getKey());
                     continue;
                 }
                 if(isOnlyCheck){
-                    obj.put(entrie.getKey(),entrie.getValue());
+                    obj.put(entry.getKey(),entry.getValue());
                 } else {
-                    obj.put(keyMap.get(entrie.getKey()),entrie.getValue());
+                    obj.put(keyMap.get(entry.getKey()),entry.getValue());
                 }
             }
             filterModel = obj;
